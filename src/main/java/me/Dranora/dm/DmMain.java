@@ -123,7 +123,7 @@ public final class DmMain extends JavaPlugin
     		{
     			p.sendMessage(ChatColor.RED + "Usage: /damagemod add [playername] [group]");
     		}
-    		else if(args[0].equalsIgnoreCase("get") && p.hasPermission("damagemod.get"))
+    		else if(args[0].equalsIgnoreCase("get") && args.length != 2 && p.hasPermission("damagemod.get"))
     		{
     			if(args.length == 1)
     			{
@@ -135,9 +135,7 @@ public final class DmMain extends JavaPlugin
     				String stringDamage = getConfig().getString("Groups." + groupName + ".Added_Damage");
     				double exDamage = 0;
     				try {exDamage = Double.parseDouble(stringDamage);
-    	    				// Values strictly between -1 and 1, other than 0, match none of these
-    	    				// branches and send no message.
-    	    				if (exDamage >= 1)
+    	    				if (exDamage > 0)
     	    				{
     	    					p.sendMessage(ChatColor.GREEN + "You(" + groupName + ") deal " + exDamage + " damage!");
     	    				}
@@ -145,7 +143,7 @@ public final class DmMain extends JavaPlugin
     	    				{
     	    					p.sendMessage(ChatColor.RED + "You do not deal any extra damage!");
     	    				}
-    	    				else if(exDamage <= -1)
+    	    				else if(exDamage < 0)
     	    				{
     	    					p.sendMessage(ChatColor.GREEN + "You(" + groupName + ") heal " + exDamage + " to anyone they attack!");
     	    				}
@@ -185,7 +183,7 @@ public final class DmMain extends JavaPlugin
     				}
     			}
     		}
-    		else if(args[0].equalsIgnoreCase("get") && args.length == 2 && p.hasPermission("damagemod.add"))
+    		else if(args[0].equalsIgnoreCase("get") && args.length == 2 && p.hasPermission("damagemod.get"))
     		{
     			if(p.hasPermission("damagemod.get"))
     			{

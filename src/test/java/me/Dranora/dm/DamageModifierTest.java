@@ -109,11 +109,13 @@ class DamageModifierTest
     @Test
     void getTellsThePlayersOwnBonus() throws Exception
     {
-        String output = runAsTank("join Bob damagemod.get", "Bob /damagemod get", "Ann /damagemod get",
-            "Ann /damagemod set tank 0", "Ann /damagemod get", "Ann /damagemod set tank -3", "Ann /damagemod get");
-        assertTrue(output.contains("[Bob] You deal no extra damage!\n[Ann] You(tank) deal 2.5 damage!\n"));
+        String output = runAsTank("join Bob damagemod.get", "Bob /damagemod get", "Ann /damagemod set tank 0.5",
+            "Ann /damagemod get", "Ann /damagemod set tank 0", "Ann /damagemod get", "Ann /damagemod set tank -0.5",
+            "Ann /damagemod get");
+        assertTrue(output.contains("[Bob] You deal no extra damage!\n"));
+        assertTrue(output.contains("[Ann] You(tank) deal 0.5 damage!\n"));
         assertTrue(output.contains("[Ann] You do not deal any extra damage!\n"));
-        assertTrue(output.endsWith("[Ann] You(tank) heal -3.0 to anyone they attack!\n"));
+        assertTrue(output.endsWith("[Ann] You(tank) heal -0.5 to anyone they attack!\n"));
     }
 
     @Test
@@ -123,6 +125,14 @@ class DamageModifierTest
             "Ann /damagemod get p Ann", "Ann /damagemod get p Bob", "Ann /damagemod get p Zed");
         assertTrue(output.endsWith("[Ann] This group deals 2.5 more damage!\n[Ann] Invalid group name!\n"
             + "[Ann] This player Ann(tank) deals 2.5 more damage\n[Ann] Invalid player name!\n[Ann] Invalid player name!\n"));
+    }
+
+    @Test
+    void getWithOneArgumentGivesTheHintThatFitsThePermissions() throws Exception
+    {
+        String output = run(ADMIN, "join Bob damagemod.get", "Ann /damagemod get g", "Bob /damagemod get p");
+        assertTrue(output.endsWith("[Ann] /damagemod get <g/p> <group/player name>\n"
+            + "[Bob] /damagemod get - gets the amount of damage you deal\n"));
     }
 
     @Test
