@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft server's API: chat colours as a game client reads them.
+// Stand-in for the Minecraft server's API: chat colour codes.
 package org.bukkit;
 
 public enum ChatColor

@@ -1,5 +1,4 @@
-// Stand-in for the Minecraft server: loads the plug-in that plugin.yml names, runs the console lines the
-// README lists until they end, then disables it.
+// Stand-in for the Minecraft server: loads the plug-in that plugin.yml names and runs the README's console lines.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -17,6 +16,7 @@ import java.util.logging.Logger;
 
 import org.bspfsystems.yamlconfiguration.file.YamlConfiguration;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
@@ -32,6 +32,24 @@ public class Server
     private final PluginManager pluginManager = new PluginManager();
     private YamlConfiguration description;
     private JavaPlugin plugin;
+
+    private final CommandSender consoleSender = new CommandSender()
+    {
+        public String getName()
+        {
+            return "CONSOLE";
+        }
+
+        public void sendMessage(String message)
+        {
+            console.println("[CONSOLE] " + message);
+        }
+
+        public boolean hasPermission(String permission)
+        {
+            return true;
+        }
+    };
 
     public Server(PrintStream console, File pluginsFolder)
     {
@@ -82,6 +100,7 @@ public class Server
     {
         String[] words = line.trim().split("\\s+");
         String[] rest = Arrays.copyOfRange(words, Math.min(2, words.length), words.length);
+        CommandSender sender = words[0].equals("console") ? consoleSender : getPlayer(words[0]);
         if (words[0].equals("join"))
         {
             players.put(words[1].toLowerCase(), new Player(words[1], List.of(rest), console));
@@ -94,11 +113,11 @@ public class Server
             pluginManager.callEvent(event);
             console.println("damage: " + event.getDamage());
         }
-        else if (getPlayer(words[0]) != null && words.length > 1 && words[1].startsWith("/")
+        else if (sender != null && words.length > 1 && words[1].startsWith("/")
             && description.contains("commands." + words[1].substring(1)))
         {
             String label = words[1].substring(1);
-            plugin.onCommand(getPlayer(words[0]), new Command(label), label, rest);
+            plugin.onCommand(sender, new Command(label), label, rest);
         }
         else
         {

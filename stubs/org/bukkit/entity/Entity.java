@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft server's API: a living mob, unless a subclass says otherwise.
+// Stand-in for the Minecraft server's API: a living mob.
 package org.bukkit.entity;
 
 public class Entity

@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft server's API: an online player, whose messages go to the console.
+// Stand-in for the Minecraft server's API: an online player.
 package org.bukkit.entity;
 
 import java.io.PrintStream;

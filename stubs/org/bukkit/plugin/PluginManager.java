@@ -18,7 +18,6 @@ public class PluginManager
         listeners.add(listener);
     }
 
-    // Hands the event to every @EventHandler method that takes its type.
     public void callEvent(Object event) throws ReflectiveOperationException
     {
         for (Listener listener : listeners)

@@ -20,7 +20,6 @@ public abstract class JavaPlugin
     private Logger logger;
     private FileConfiguration config;
 
-    // Called by the server when it loads the plug-in, before onEnable.
     public void init(Server server, File dataFolder, Logger logger)
     {
         this.server = server;
@@ -65,7 +64,7 @@ public abstract class JavaPlugin
         return config;
     }
 
-    // Reads config.yml from the data folder, where there is one, over the defaults in the plug-in's jar.
+    // Reads config.yml over the defaults in the plug-in's jar.
     public void reloadConfig()
     {
         File file = new File(dataFolder, "config.yml");

@@ -60,7 +60,7 @@ public final class DmMain extends JavaPlugin
      * Every path returns true, so Bukkit never prints the command's usage text from plugin.yml.
      */
     public boolean onCommand(CommandSender sender, Command cmd, String label, String args[]) {
-    	Player p = (Player) sender;
+    	CommandSender p = sender;
 		Player preUP;
 		UUID pID;
 		String groupName;
@@ -128,6 +128,11 @@ public final class DmMain extends JavaPlugin
     			if(args.length == 1)
     			{
     				preUP = Bukkit.getPlayer(playerD);
+    				if(preUP == null)
+    				{
+    					p.sendMessage(ChatColor.RED + "You deal no extra damage!");
+    					return true;
+    				}
     				pID = preUP.getUniqueId();
     				// With no group assigned, the path becomes "Groups.null.Added_Damage"; the
     				// missing value makes parseDouble throw and the catch reports no extra damage.

@@ -18,7 +18,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// One test a job of ../shared/jobs.md, through the stand-in server's console, then the branches they rest on.
 class DamageModifierTest
 {
     private static final String ADMIN = "join Ann damagemod.set damagemod.add damagemod.get damagemod.get.others damagemod.reload";
@@ -36,7 +35,7 @@ class DamageModifierTest
         server.start();
     }
 
-    // Feeds the console lines and returns all the server has printed, colour codes left out.
+    // Returns all the server has printed, colour codes left out.
     private String run(String... lines) throws Exception
     {
         for (String line : lines)
@@ -109,10 +108,11 @@ class DamageModifierTest
     @Test
     void getTellsThePlayersOwnBonus() throws Exception
     {
-        String output = runAsTank("join Bob damagemod.get", "Bob /damagemod get", "Ann /damagemod set tank 0.5",
-            "Ann /damagemod get", "Ann /damagemod set tank 0", "Ann /damagemod get", "Ann /damagemod set tank -0.5",
-            "Ann /damagemod get");
+        String output = runAsTank("join Bob damagemod.get", "Bob /damagemod get", "console /damagemod get",
+            "Ann /damagemod set tank 0.5", "Ann /damagemod get", "Ann /damagemod set tank 0", "Ann /damagemod get",
+            "Ann /damagemod set tank -0.5", "Ann /damagemod get");
         assertTrue(output.contains("[Bob] You deal no extra damage!\n"));
+        assertTrue(output.contains("[CONSOLE] You deal no extra damage!\n"));
         assertTrue(output.contains("[Ann] You(tank) deal 0.5 damage!\n"));
         assertTrue(output.contains("[Ann] You do not deal any extra damage!\n"));
         assertTrue(output.endsWith("[Ann] You(tank) heal -0.5 to anyone they attack!\n"));
