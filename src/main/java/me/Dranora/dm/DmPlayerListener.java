@@ -26,12 +26,10 @@ public class DmPlayerListener implements Listener
     {
     	Player attacker;
 		Entity attacked;
-		Player attackedP = null;
 		if(event.getDamager() instanceof Player)
 		{
 			attacker = (Player) event.getDamager(); //get damager of player
 			UUID pID = attacker.getUniqueId();
-			String displayName = attacker.getName();
     		String group = plugin.getConfig().getString("Players." + pID + ".Group");
     		if(group == null) return; // player has no group, no extra damage
     		group = group.toLowerCase();
@@ -60,7 +58,6 @@ public class DmPlayerListener implements Listener
   				// get the same flat bonus.
   				attacker = (Player) arrow.getShooter();
     			UUID pID = attacker.getUniqueId();
-    			String displayName = attacker.getName();
     			String group = plugin.getConfig().getString("Players." + pID + ".Group");
     			if(group == null) return; // shooter has no group, no extra damage
     			group = group.toLowerCase();
