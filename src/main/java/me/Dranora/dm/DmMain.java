@@ -1,6 +1,5 @@
 package me.Dranora.dm;
 
-import java.io.File;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -45,8 +44,7 @@ public final class DmMain extends JavaPlugin
 	{
 		getLogger().info("[Damage Modifier] has been enabled! :D");
 		loadConfig();
-		String pluginFolder = this.getDataFolder().getAbsolutePath();
-		new File(pluginFolder).mkdirs();
+		this.getDataFolder().mkdirs();
 		// The listener is registered after loadConfig, so damage events are handled only once the
 		// config is in place.
 		getServer().getPluginManager().registerEvents(new DmPlayerListener(this), this);
