@@ -106,8 +106,7 @@ public final class DmMain extends JavaPlugin
     				pID = preUP.getUniqueId();
     				groupName = args[2].toLowerCase();
     				setConfig("Players." + pID + ".Group", groupName);
-    				// The typed name is stored beside the UUID; the shown code never reads it
-    				// back.
+    				// The typed name is stored beside the UUID; the plug-in never reads it back.
     				setConfig("Players." + pID + ".RealName", args[1]);
     				p.sendMessage(ChatColor.GREEN + args[1] + " has been added to the " + args[2]);
     			}
