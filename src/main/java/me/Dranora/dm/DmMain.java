@@ -58,32 +58,30 @@ public final class DmMain extends JavaPlugin
      * Every path returns true, so Bukkit never prints the command's usage text from plugin.yml.
      */
     public boolean onCommand(CommandSender sender, Command cmd, String label, String args[]) {
-    	CommandSender p = sender;
 		Player preUP;
 		UUID pID;
 		String groupName;
-		String playerD = p.getName();
     	if (cmd.getName().equalsIgnoreCase("damagemod")){ // If the player typed /damagemod then do the following
     		if(args.length == 0) 
     		{
-    			p.sendMessage(ChatColor.DARK_GREEN + "=-=-=-=-=-=-=-=-=Available Commands-=-=-=-=-=-=-=-=-=-");
-    			if(p.hasPermission("damagemod.set")) {p.sendMessage(ChatColor.GREEN +"/damagemod set [groupname] [damage]" + ChatColor.WHITE + " - sets the amount of damage a group deals");}
-    			if(p.hasPermission("damagemod.add")) {p.sendMessage(ChatColor.GREEN +"/damagemod add [playername] [group]" + ChatColor.WHITE + " - sets in which group the player is");}
-    			if(p.hasPermission("damagemod.get") && p.hasPermission("damagemod.get.others")) {p.sendMessage(ChatColor.GREEN +"/damagemod get <g/p> <group/player name>" + ChatColor.WHITE + " - gets the group a player has and the amount of damage they deal");}
-    			if(!p.hasPermission("damagemod.get.others") && p.hasPermission("damagemod.get")) {p.sendMessage(ChatColor.GREEN +"/damagemod get" + ChatColor.WHITE + " - gets the amount of damage you deal");}
-    			if(p.hasPermission("damagemod.reload")) {p.sendMessage(ChatColor.GREEN +"/damagemod reload" + ChatColor.WHITE + " - reloads the damagemod configuration");}
-    			p.sendMessage(ChatColor.DARK_GREEN + "-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=");
+    			sender.sendMessage(ChatColor.DARK_GREEN + "=-=-=-=-=-=-=-=-=Available Commands-=-=-=-=-=-=-=-=-=-");
+    			if(sender.hasPermission("damagemod.set")) {sender.sendMessage(ChatColor.GREEN +"/damagemod set [groupname] [damage]" + ChatColor.WHITE + " - sets the amount of damage a group deals");}
+    			if(sender.hasPermission("damagemod.add")) {sender.sendMessage(ChatColor.GREEN +"/damagemod add [playername] [group]" + ChatColor.WHITE + " - sets in which group the player is");}
+    			if(sender.hasPermission("damagemod.get") && sender.hasPermission("damagemod.get.others")) {sender.sendMessage(ChatColor.GREEN +"/damagemod get <g/p> <group/player name>" + ChatColor.WHITE + " - gets the group a player has and the amount of damage they deal");}
+    			if(!sender.hasPermission("damagemod.get.others") && sender.hasPermission("damagemod.get")) {sender.sendMessage(ChatColor.GREEN +"/damagemod get" + ChatColor.WHITE + " - gets the amount of damage you deal");}
+    			if(sender.hasPermission("damagemod.reload")) {sender.sendMessage(ChatColor.GREEN +"/damagemod reload" + ChatColor.WHITE + " - reloads the damagemod configuration");}
+    			sender.sendMessage(ChatColor.DARK_GREEN + "-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=");
     		}
-    		else if(args.length == 1 && args[0].equalsIgnoreCase("reload") && p.hasPermission("damagemod.reload"))
+    		else if(args.length == 1 && args[0].equalsIgnoreCase("reload") && sender.hasPermission("damagemod.reload"))
     		{
     		    reloadConfig();
-    		    p.sendMessage(ChatColor.GREEN + "Configuration has been reloaded!");
+    		    sender.sendMessage(ChatColor.GREEN + "Configuration has been reloaded!");
     		}
-    		else if(args[0].equalsIgnoreCase("set") && p.hasPermission("damagemod.set"))
+    		else if(args[0].equalsIgnoreCase("set") && sender.hasPermission("damagemod.set"))
     		{
     			if(args.length != 3)
     			{
-    				p.sendMessage(ChatColor.RED + "Usage: /damagemod set [groupname] [new damage]");
+    				sender.sendMessage(ChatColor.RED + "Usage: /damagemod set [groupname] [new damage]");
     			}
     			else if(args.length == 3)
     			{
@@ -93,10 +91,10 @@ public final class DmMain extends JavaPlugin
     				// The damage is stored as the raw argument string and only parsed when read; a
     				// non-numeric value makes later reads act as no extra damage.
     				setConfig("Groups." + groupName + ".Added_Damage", args[2]);
-    				p.sendMessage("Group: " + ChatColor.GREEN + args[1] + " now deals " + args[2]+ " more damage!");
+    				sender.sendMessage("Group: " + ChatColor.GREEN + args[1] + " now deals " + args[2]+ " more damage!");
     			}
     		}
-    		else if(args[0].equalsIgnoreCase("add") && args.length == 3 && p.hasPermission("damagemod.add"))
+    		else if(args[0].equalsIgnoreCase("add") && args.length == 3 && sender.hasPermission("damagemod.add"))
     		{
     			try
     			{
@@ -108,26 +106,26 @@ public final class DmMain extends JavaPlugin
     				setConfig("Players." + pID + ".Group", groupName);
     				// The typed name is stored beside the UUID; the plug-in never reads it back.
     				setConfig("Players." + pID + ".RealName", args[1]);
-    				p.sendMessage(ChatColor.GREEN + args[1] + " has been added to the " + args[2]);
+    				sender.sendMessage(ChatColor.GREEN + args[1] + " has been added to the " + args[2]);
     			}
     			catch (Exception ex) 
     			{
-    				p.sendMessage(ChatColor.RED + "Player must be online to run this command. " + "You can add this player directly through the config if you use their UUID!");
-    				p.sendMessage(ChatColor.RED + "You can obtain their UUID through http://mcuuid.net/");
+    				sender.sendMessage(ChatColor.RED + "Player must be online to run this command. " + "You can add this player directly through the config if you use their UUID!");
+    				sender.sendMessage(ChatColor.RED + "You can obtain their UUID through http://mcuuid.net/");
     			}
     		}
-    		else if(args[0].equalsIgnoreCase("add") && args.length != 3 && p.hasPermission("damagemod.add"))
+    		else if(args[0].equalsIgnoreCase("add") && args.length != 3 && sender.hasPermission("damagemod.add"))
     		{
-    			p.sendMessage(ChatColor.RED + "Usage: /damagemod add [playername] [group]");
+    			sender.sendMessage(ChatColor.RED + "Usage: /damagemod add [playername] [group]");
     		}
-    		else if(args[0].equalsIgnoreCase("get") && args.length != 2 && p.hasPermission("damagemod.get"))
+    		else if(args[0].equalsIgnoreCase("get") && args.length != 2 && sender.hasPermission("damagemod.get"))
     		{
     			if(args.length == 1)
     			{
-    				preUP = Bukkit.getPlayer(playerD);
+    				preUP = Bukkit.getPlayer(sender.getName());
     				if(preUP == null)
     				{
-    					p.sendMessage(ChatColor.RED + "You deal no extra damage!");
+    					sender.sendMessage(ChatColor.RED + "You deal no extra damage!");
     					return true;
     				}
     				pID = preUP.getUniqueId();
@@ -139,20 +137,20 @@ public final class DmMain extends JavaPlugin
     				try {exDamage = Double.parseDouble(stringDamage);
     	    				if (exDamage > 0)
     	    				{
-    	    					p.sendMessage(ChatColor.GREEN + "You(" + groupName + ") deal " + exDamage + " damage!");
+    	    					sender.sendMessage(ChatColor.GREEN + "You(" + groupName + ") deal " + exDamage + " damage!");
     	    				}
     	    				else if(exDamage == 0)
     	    				{
-    	    					p.sendMessage(ChatColor.RED + "You do not deal any extra damage!");
+    	    					sender.sendMessage(ChatColor.RED + "You do not deal any extra damage!");
     	    				}
     	    				else if(exDamage < 0)
     	    				{
-    	    					p.sendMessage(ChatColor.GREEN + "You(" + groupName + ") heal " + exDamage + " to anyone they attack!");
+    	    					sender.sendMessage(ChatColor.GREEN + "You(" + groupName + ") heal " + exDamage + " to anyone they attack!");
     	    				}
     					}
-					catch (Exception ex) {p.sendMessage(ChatColor.RED + "You deal no extra damage!");}		
+					catch (Exception ex) {sender.sendMessage(ChatColor.RED + "You deal no extra damage!");}		
     			}
-    			else if(args.length == 3 && p.hasPermission("damagemod.get.others"))
+    			else if(args.length == 3 && sender.hasPermission("damagemod.get.others"))
     			{
     				String isGroup = args[1];
     				// Any first argument starting with "g" selects a group lookup and any starting
@@ -163,15 +161,15 @@ public final class DmMain extends JavaPlugin
     					String stringDamage2 = getConfig().getString("Groups." + groupName + ".Added_Damage");
     					try{
     						double exDamage2 = Double.parseDouble(stringDamage2);
-    						p.sendMessage(ChatColor.GREEN + "This group deals " + exDamage2 + " more damage!");}
-    					catch(Exception ex) {p.sendMessage(ChatColor.RED + "Invalid group name!");}
+    						sender.sendMessage(ChatColor.GREEN + "This group deals " + exDamage2 + " more damage!");}
+    					catch(Exception ex) {sender.sendMessage(ChatColor.RED + "Invalid group name!");}
     				}
     				else if(isGroup.startsWith("p"))
     				{
     					preUP = Bukkit.getPlayer(args[2]);
     					if(preUP == null)
     					{
-    						p.sendMessage(ChatColor.RED + "Invalid player name!");
+    						sender.sendMessage(ChatColor.RED + "Invalid player name!");
     						return true;
     					}
     					pID = preUP.getUniqueId();
@@ -179,28 +177,28 @@ public final class DmMain extends JavaPlugin
     					String stringDamage3 = getConfig().getString("Groups." + groupName3 + ".Added_Damage");
     					try{
     						double exDamage3 = Double.parseDouble(stringDamage3);
-							p.sendMessage(ChatColor.GREEN + "This player " + args[2] + "(" + groupName3 + ") deals " + exDamage3 + " more damage");}
+							sender.sendMessage(ChatColor.GREEN + "This player " + args[2] + "(" + groupName3 + ") deals " + exDamage3 + " more damage");}
 						catch(Exception ex){
-							p.sendMessage(ChatColor.RED + "Invalid player name!");}
+							sender.sendMessage(ChatColor.RED + "Invalid player name!");}
     				}
     			}
     		}
-    		else if(args[0].equalsIgnoreCase("get") && args.length == 2 && p.hasPermission("damagemod.get"))
+    		else if(args[0].equalsIgnoreCase("get") && args.length == 2 && sender.hasPermission("damagemod.get"))
     		{
-    			if(p.hasPermission("damagemod.get"))
+    			if(sender.hasPermission("damagemod.get"))
     			{
-    				if(p.hasPermission("damagemod.get.others")) {p.sendMessage(ChatColor.RED + "/damagemod get <g/p> <group/player name>");}
-    				if(!p.hasPermission("damagemod.get.others") && p.hasPermission("damagemod.get")) {p.sendMessage(ChatColor.GREEN +"/damagemod get" + ChatColor.WHITE + " - gets the amount of damage you deal");}
+    				if(sender.hasPermission("damagemod.get.others")) {sender.sendMessage(ChatColor.RED + "/damagemod get <g/p> <group/player name>");}
+    				if(!sender.hasPermission("damagemod.get.others") && sender.hasPermission("damagemod.get")) {sender.sendMessage(ChatColor.GREEN +"/damagemod get" + ChatColor.WHITE + " - gets the amount of damage you deal");}
     			}
     		}
     		else
     		{
     			// Reached for unknown subcommands as well as missing permissions.
-    			p.sendMessage(ChatColor.RED + "You don't have permission to execute this command!");
+    			sender.sendMessage(ChatColor.RED + "You don't have permission to execute this command!");
     		}    			
     	}
     	else{
-    		p.sendMessage(ChatColor.RED + "You don't have permission to execute this command!");
+    		sender.sendMessage(ChatColor.RED + "You don't have permission to execute this command!");
     	}
     	return true;
     }
