@@ -58,7 +58,7 @@ public final class DmMain extends JavaPlugin
      * Every path returns true, so Bukkit never prints the command's usage text from plugin.yml.
      */
     public boolean onCommand(CommandSender sender, Command cmd, String label, String args[]) {
-		Player preUP;
+		Player player;
 		UUID pID;
 		String groupName;
     	if (cmd.getName().equalsIgnoreCase("damagemod")){ // If the player typed /damagemod then do the following
@@ -100,8 +100,8 @@ public final class DmMain extends JavaPlugin
     			{
     				// Bukkit.getPlayer returns null for an offline player, so getUniqueId throws
     				// and the catch sends the "must be online" message.
-    				preUP = Bukkit.getPlayer(args[1]);
-    				pID = preUP.getUniqueId();
+    				player = Bukkit.getPlayer(args[1]);
+    				pID = player.getUniqueId();
     				groupName = args[2].toLowerCase();
     				setConfig("Players." + pID + ".Group", groupName);
     				// The typed name is stored beside the UUID; the plug-in never reads it back.
@@ -122,13 +122,13 @@ public final class DmMain extends JavaPlugin
     		{
     			if(args.length == 1)
     			{
-    				preUP = Bukkit.getPlayer(sender.getName());
-    				if(preUP == null)
+    				player = Bukkit.getPlayer(sender.getName());
+    				if(player == null)
     				{
     					sender.sendMessage(ChatColor.RED + "You deal no extra damage!");
     					return true;
     				}
-    				pID = preUP.getUniqueId();
+    				pID = player.getUniqueId();
     				// With no group assigned, the path becomes "Groups.null.Added_Damage"; the
     				// missing value makes parseDouble throw and the catch reports no extra damage.
     				groupName = getConfig().getString("Players." + pID + ".Group");
@@ -152,10 +152,10 @@ public final class DmMain extends JavaPlugin
     			}
     			else if(args.length == 3 && sender.hasPermission("damagemod.get.others"))
     			{
-    				String isGroup = args[1];
+    				String type = args[1];
     				// Any first argument starting with "g" selects a group lookup and any starting
     				// with "p" a player lookup; anything else sends nothing.
-    				if(isGroup.startsWith("g"))
+    				if(type.startsWith("g"))
     				{
     					groupName = args[2].toLowerCase();
     					String stringDamage2 = getConfig().getString("Groups." + groupName + ".Added_Damage");
@@ -164,15 +164,15 @@ public final class DmMain extends JavaPlugin
     						sender.sendMessage(ChatColor.GREEN + "This group deals " + exDamage2 + " more damage!");}
     					catch(Exception ex) {sender.sendMessage(ChatColor.RED + "Invalid group name!");}
     				}
-    				else if(isGroup.startsWith("p"))
+    				else if(type.startsWith("p"))
     				{
-    					preUP = Bukkit.getPlayer(args[2]);
-    					if(preUP == null)
+    					player = Bukkit.getPlayer(args[2]);
+    					if(player == null)
     					{
     						sender.sendMessage(ChatColor.RED + "Invalid player name!");
     						return true;
     					}
-    					pID = preUP.getUniqueId();
+    					pID = player.getUniqueId();
     					String groupName3 = getConfig().getString("Players." + pID + ".Group");
     					String stringDamage3 = getConfig().getString("Groups." + groupName3 + ".Added_Damage");
     					try{
