@@ -158,10 +158,10 @@ public final class DmMain extends JavaPlugin
     				if(type.startsWith("g"))
     				{
     					groupName = args[2].toLowerCase();
-    					String stringDamage2 = getConfig().getString("Groups." + groupName + ".Added_Damage");
+    					String stringDamage = getConfig().getString("Groups." + groupName + ".Added_Damage");
     					try{
-    						double exDamage2 = Double.parseDouble(stringDamage2);
-    						sender.sendMessage(ChatColor.GREEN + "This group deals " + exDamage2 + " more damage!");}
+    						double exDamage = Double.parseDouble(stringDamage);
+    						sender.sendMessage(ChatColor.GREEN + "This group deals " + exDamage + " more damage!");}
     					catch(Exception ex) {sender.sendMessage(ChatColor.RED + "Invalid group name!");}
     				}
     				else if(type.startsWith("p"))
@@ -173,11 +173,11 @@ public final class DmMain extends JavaPlugin
     						return true;
     					}
     					pID = player.getUniqueId();
-    					String groupName3 = getConfig().getString("Players." + pID + ".Group");
-    					String stringDamage3 = getConfig().getString("Groups." + groupName3 + ".Added_Damage");
+    					groupName = getConfig().getString("Players." + pID + ".Group");
+    					String stringDamage = getConfig().getString("Groups." + groupName + ".Added_Damage");
     					try{
-    						double exDamage3 = Double.parseDouble(stringDamage3);
-							sender.sendMessage(ChatColor.GREEN + "This player " + args[2] + "(" + groupName3 + ") deals " + exDamage3 + " more damage");}
+    						double exDamage = Double.parseDouble(stringDamage);
+							sender.sendMessage(ChatColor.GREEN + "This player " + args[2] + "(" + groupName + ") deals " + exDamage + " more damage");}
 						catch(Exception ex){
 							sender.sendMessage(ChatColor.RED + "Invalid player name!");}
     				}
